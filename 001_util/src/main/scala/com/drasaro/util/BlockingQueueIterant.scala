@@ -114,7 +114,7 @@ object BlockingQueueIterant extends Loggable {
             else
               maybeSetEOF() // CAS succeeded, sent first element
 
-          case current@Awaiting(promises) =>
+          case current@Awaiting(promises: Queue[Promise[Signal[T]]] @unchecked) =>
             if (promises.isEmpty) {
               stateRef.compareAndSet(current, Empty) // GC and retry
               send(signal)
@@ -165,7 +165,7 @@ object BlockingQueueIterant extends Loggable {
             // in a memory leak.
           }
 
-        case current@Awaiting(promises) =>
+        case current@Awaiting(promises: Queue[Promise[Signal[T]]] @unchecked) =>
           // Enqueuing a new Promise in the shared state
 
           val promise = Promise[Signal[T]]()

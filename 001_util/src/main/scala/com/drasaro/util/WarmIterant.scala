@@ -14,7 +14,7 @@ object WarmIterant {
 				// Re-emit the pulled element so the warmed stream loses nothing.
 				case Right(firstX) => Iterant[F].of(firstX) ++ Iterant.fromConsumer(consumer)
 				// An empty or failed source replays its halt.
-				case Left(halt) => Iterant.haltS(halt)
+				case Left(halt) => Iterant.haltS[F, A](halt)
 			}
 		}
 	}

@@ -47,7 +47,7 @@ case class FilePath(name: String, parent: Option[FilePath]) extends Ordered[File
 	}
 
 	def /(childName: String) = FilePath(childName, Some(this))
-	def /(childPath: FilePath) = childPath.segments.foldLeft(this){_ / _}
+	def /(childPath: FilePath): FilePath = childPath.segments.foldLeft(this){_ / _}
 
 	def startsWith(that: FilePath) = this.segments.startsWith(that.segments)
 	/**
