@@ -8,23 +8,22 @@ import org.junit.Test
 class RichCloseableTest {
 	private class Tracked extends Closeable { var closed = false; def close(): Unit = closed = true }
 
-	@Test def closesAfterUseEvenWhenTheBodyThrows(): Unit = {
-		import com.drasaro.util.RichCloseable._
+	private def assertClosesAfterUse(closeAfter: Tracked => (Tracked => Int) => Int): Unit = {
 		val used = new Tracked
-		assertEquals(1, used.closeAfter(_ => 1))
+		assertEquals(1, closeAfter(used)(_ => 1))
 		assertTrue(used.closed)
 		val failed = new Tracked
-		assertThrows(classOf[IllegalStateException], () => failed.closeAfter(_ => throw new IllegalStateException))
+		assertThrows(classOf[IllegalStateException], () => closeAfter(failed)(_ => throw new IllegalStateException))
 		assertTrue(failed.closed)
+	}
+
+	@Test def closesAfterUseEvenWhenTheBodyThrows(): Unit = {
+		import com.drasaro.util.RichCloseable._
+		assertClosesAfterUse(it => body => it.closeAfter(body))
 	}
 
 	@Test def closeableSyntaxClosesAfterUseEvenWhenTheBodyThrows(): Unit = {
 		import com.drasaro.util.syntax.closeable._
-		val used = new Tracked
-		assertEquals(1, used.closeAfter(_ => 1))
-		assertTrue(used.closed)
-		val failed = new Tracked
-		assertThrows(classOf[IllegalStateException], () => failed.closeAfter(_ => throw new IllegalStateException))
-		assertTrue(failed.closed)
+		assertClosesAfterUse(it => body => it.closeAfter(body))
 	}
 }
