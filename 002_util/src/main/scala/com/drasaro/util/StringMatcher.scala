@@ -135,9 +135,9 @@ object StringMatcher extends StringMatcherPlatform {
 		  */
 		def unapply(encoded: String) = {
 			// Input is not trimmed. Characters outside the decoder's alphabet, such as spaces,
-			// cause IllegalArgumentException and so give None.
+			// cause IllegalArgumentException and so give None. A null input gives None as well.
 			try {
-				Some(decoder.decode(encoded))
+				Option(encoded).map(decoder.decode(_))
 			} catch {
 				case _: IllegalArgumentException => None
 			}

@@ -52,5 +52,7 @@ class StringMatcherTest {
 		assertArrayEquals(bytes, AsBase64UrlSafe.unapply("-_8AQQ==").get)
 		assertEquals(None, AsBase64.unapply("-_8AQQ=="))
 		assertEquals(None, AsBase64.unapply("+/8A QQ=="))
+		assertEquals(None, AsBase64.unapply(null))
+		assertEquals(None, AsBase64UrlSafe.unapply(null))
 	}
 }
