@@ -9,6 +9,7 @@ import scala.util.control.NonFatal
 	*/
 class SimpleIOAdapter[T] private (processOutput: InputStream => T) {
 	private var _output: Option[T] = None
+	private var _exception: Option[Throwable] = None
 	private val _error = new java.lang.StringBuilder
 
 	/** Returns output if it's available.  Should only
@@ -32,6 +33,10 @@ class SimpleIOAdapter[T] private (processOutput: InputStream => T) {
 	private def processStdout(stdout: InputStream): Unit = {
 		try {
 			_output = Some(processOutput(stdout))
+		}
+		catch {
+			// Kept for `process`, which runs `processOutput` on another thread.
+			case NonFatal(t) => _exception = Some(t)
 		}
 		finally {
 			// Closes stdout even when `processOutput` throws.
@@ -67,10 +72,12 @@ object SimpleIOAdapter {
 				// their comments require.
 				val code = process.exitValue()
 
-				if (exitCodeCheck(code))
-					// When the check passes but `f` threw on the stdout thread, `_output` stays
-					// None and lands here; that exception is not caught below.
+				if (exitCodeCheck(code)) {
+					// When the check passes but `f` threw on the stdout thread, that exception is
+					// thrown here, so the catch below reports it.
+					adapter._exception.foreach(throw _)
 					adapter.output.map(Success(_)).getOrElse(Failure("ran successfully with no output", adapter.error))
+				}
 				else
 					Failure(s"exited with code $code", adapter.error)
 			}
