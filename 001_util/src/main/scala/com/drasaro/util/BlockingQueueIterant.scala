@@ -24,7 +24,8 @@ object BlockingQueueIterant extends Loggable {
     */
   trait Producer[T] {
     /**
-      * Pushes an item, may block if the underlying queue has met capacity
+      * Pushes an item, may block if the underlying queue has met capacity;
+      * throws IllegalStateException once the consumer has stopped
       */
     def push(item: T): Unit
     /**
@@ -88,6 +89,7 @@ object BlockingQueueIterant extends Loggable {
     // Padding keeps this heavily contended CAS cell off cache lines shared with other data.
     val stateRef = AtomicAny.withPadding(Empty: State[T], PaddingStrategy.LeftRight128)
     var didSendEOF = false
+    @volatile var consumerStopped = false
 
     @tailrec def send(signal: Signal[T]): Unit = {
       // Any Left (end or error) terminates the channel
@@ -102,7 +104,13 @@ object BlockingQueueIterant extends Loggable {
         // only when receive dequeues that signal, or at once when the signal goes straight to a
         // waiting promise. With a capacity of 128, the 129th unreceived send blocks here.
         sendSemaphore.acquire()
-        stateRef.get() match {
+        if (consumerStopped) {
+          // Nothing will read the signal: the permit is passed on to any other blocked send, a push
+          // throws so the producer stops, and an end or error is dropped.
+          sendSemaphore.release()
+          if (signal.isRight) throw new IllegalStateException("the consumer has stopped")
+        }
+        else stateRef.get() match {
           case Empty =>
             val nextState = Sending(Queue(signal))
             if (!stateRef.compareAndSet(Empty, nextState)) {
@@ -225,7 +233,8 @@ object BlockingQueueIterant extends Loggable {
       override def die(error: Throwable): Unit = send(Left(Some(error)))
     }
 
-    (producer, Iterant.Suspend(nextReceives()))
+    // Once the consumer stops, early or not, a push blocked for a permit is woken.
+    (producer, Iterant.Suspend(nextReceives()).guarantee(Task { consumerStopped = true; sendSemaphore.release() }))
   }
 
   /**

@@ -35,6 +35,13 @@ class BlockingQueueIterantTest {
 		assertEquals(3, pushed.get)
 	}
 
+	@Test def aConsumerThatStopsEarlyReleasesTheBlockedProducer(): Unit = {
+		val done = new java.util.concurrent.CountDownLatch(1)
+		val stream = BlockingQueueIterant.fromBlockingCallback[Int](push => (1 to 10).foreach(push), r => onDaemonThread { () => r.run(); done.countDown() }, capacity = 2)
+		assertEquals(List(1), stream.take(1).toListL.runSyncUnsafe(10.seconds))
+		assertTrue(done.await(5, java.util.concurrent.TimeUnit.SECONDS))
+	}
+
 	@Test def theChannelReceivesWhatIsSentAndRefusesSendsAfterTheEnd(): Unit = {
 		val (producer, stream) = BlockingQueueIterant.channel[String]()
 		producer.push("a")
