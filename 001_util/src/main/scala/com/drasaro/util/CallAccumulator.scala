@@ -57,7 +57,8 @@ object CallAccumulator extends Loggable {
 			else {
 
 				val snapshot = trackedCalls.readOnlySnapshot
-				trackedCalls.clear
+				// Removes only the counters in the snapshot, so one added after it is kept.
+				snapshot.foreach { case (label, counter) => trackedCalls.remove(label, counter) }
 				// The span runs from the previous print (or object start) to now, so it is always
 				// above 1000ms.
 				print((now - preUpdate), snapshot)
