@@ -2,6 +2,7 @@ package com.drasaro.util
 
 import java.util.concurrent.atomic.AtomicInteger
 
+import monix.eval.Task
 import monix.execution.Scheduler.Implicits.global
 import org.junit.Assert._
 import org.junit.Test
@@ -28,11 +29,16 @@ class BlockingQueueIterantTest {
 
 	@Test def pushesBlockOnceCapacityItemsWaitUnread(): Unit = {
 		val pushed = new AtomicInteger(0)
+		val firstRead, goOn = new java.util.concurrent.CountDownLatch(1)
 		val stream = BlockingQueueIterant.fromBlockingCallback[Int](push => (1 to 10).foreach { i => push(i); pushed.incrementAndGet() }, onDaemonThread, capacity = 2)
-		assertEquals(Some(1), stream.headOptionL.runSyncUnsafe(10.seconds))
+		// the consumer holds the first item and stays running, so the producer is not released
+		val all = stream.mapEval(i => Task { if (i == 1) { firstRead.countDown(); goOn.await() }; i }).toListL.executeAsync.runToFuture
+		assertTrue(firstRead.await(10, java.util.concurrent.TimeUnit.SECONDS))
 		Thread.sleep(300)
 		// the item read, then two that wait unread; the next push blocks
 		assertEquals(3, pushed.get)
+		goOn.countDown()
+		assertEquals((1 to 10).toList, scala.concurrent.Await.result(all, 10.seconds))
 	}
 
 	@Test def aConsumerThatStopsEarlyReleasesTheBlockedProducer(): Unit = {
