@@ -166,8 +166,7 @@ object BlockingQueueIterant extends Loggable {
             receive()
           }
           else {
-            val cancelable = Task.fromFuture(promise.future)
-            cancelable
+            Task.fromFuture(promise.future)
             // ^^ NOTE: if this task gets canceled, the promise that we
             // inserted in `stateRef` won't be cleaned up - this can end
             // in a memory leak.
@@ -183,8 +182,7 @@ object BlockingQueueIterant extends Loggable {
             // NOTE: if this task gets canceled, the promise that we
             // inserted in `stateRef` won't get fulfilled - this can
             // end in a memory leak.
-            val task = Task.fromFuture(promise.future)
-            task
+            Task.fromFuture(promise.future)
           }
 
         case current@Sending(_) =>

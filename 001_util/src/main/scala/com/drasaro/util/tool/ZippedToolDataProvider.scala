@@ -219,9 +219,7 @@ object ZippedToolDataProvider extends Loggable {
       // Memoize also caches a failure, so a failed fetch stays failed for that dataType.
       val lazyGetTask = getAndSaveAux(dataType).memoize
       val existingGetTask = auxLoadCache.putIfAbsent(dataType, lazyGetTask)
-      val taskToRun = if (existingGetTask == null) lazyGetTask else existingGetTask
-
-      taskToRun
+      if (existingGetTask == null) lazyGetTask else existingGetTask
     }
 
     /**
