@@ -76,7 +76,7 @@ sealed trait ToolData { self =>
 		// stream ends the loop before it is appended.
 		while (numRead >= 0) {
 			out.appendAll(buf, 0, numRead)
-			numRead = in.read(buf, 0, 1024)
+			numRead = in.read(buf, 0, buf.length)
 		}
 		out.result
 	}
