@@ -257,7 +257,7 @@ object ZippedToolDataProvider extends Loggable {
      */
     protected def propsPath: Path = zipFS.getPath("/.props")
     protected def getDataPath(index: Int): Path = zipFS.getPath(s"/primary_$index.data")
-    protected def getAuxPath(auxPath: String): Path = zipFS.getPath(s"/aux/$auxPath.data")
+    protected def getAuxPath(auxName: String): Path = zipFS.getPath(s"/aux/$auxName.data")
 
     // returns the provided param (for chaining), but ensures parent dir exists
     protected def ensureWriteable(path: Path): Path = {
