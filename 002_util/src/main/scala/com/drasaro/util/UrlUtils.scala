@@ -54,7 +54,7 @@ object UrlUtils {
 	def getUrlWithSubdomain(url: String, subd: String) = {
 		val u = new URL(url)
 		// The port and path are dropped.
-		s"${u.getProtocol}://${subd + "."}${u.getHost}"
+		s"${u.getProtocol}://$subd.${u.getHost}"
 	}
 
 	/**
